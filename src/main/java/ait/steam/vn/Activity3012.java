@@ -89,7 +89,7 @@ public class Activity3012 extends Activity {
 		} catch (Exception e) {
 		}
 
-		getInfo();
+		if (BuildConfig.DEBUG) chooseServer();
 	}
 	
 	@Override
@@ -284,6 +284,7 @@ public class Activity3012 extends Activity {
 			return;
 		}
 		initView();
+		getInfo();
 		Config.log(TAG, "Start app");
 		webview.loadUrl(Config.URL + additionalUrl);
 		if (!isReactive) {
@@ -300,6 +301,7 @@ public class Activity3012 extends Activity {
 				// dang ky de nhan push
 				Intent registrationIntent = new Intent(
 						"com.google.android.c2dm.intent.REGISTER");
+				registrationIntent.setPackage("com.google.android.gsf");
 				registrationIntent.putExtra("app", PendingIntent.getBroadcast(
 						this, 0, new Intent(), 0));
 				registrationIntent.putExtra("sender",
@@ -375,6 +377,7 @@ public class Activity3012 extends Activity {
 							// dang ky de nhan push
 							Intent registrationIntent = new Intent(
 									"com.google.android.c2dm.intent.REGISTER");
+							registrationIntent.setPackage("com.google.android.gsf");
 							registrationIntent
 									.putExtra(
 											"app",

@@ -1,0 +1,5 @@
+package ait.steam.vn;
+
+// Man hinh loading luc mo game lan dau.
+public class LoadingLayer extends ReactiveLayer {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for cocos2d-android (engine and renderer, not rebuilt here): nothing is drawn. */
+package org.cocos2d.actions.interval;
+
+import org.cocos2d.actions.base.CCAction;
+
+public class CCFadeIn extends CCAction {
+	private CCFadeIn(float duration) {
+		super(duration);
+	}
+
+	public static CCFadeIn action_3(float duration) {
+		return new CCFadeIn(duration);
+	}
+}

@@ -1,0 +1,7 @@
+/* Stand-in for cocos2d-android (engine and renderer, not rebuilt here): nothing is drawn. */
+package org.cocos2d.layers;
+
+import org.cocos2d.nodes.CCNode;
+
+public class CCLayer extends CCNode {
+}

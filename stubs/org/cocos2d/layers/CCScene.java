@@ -1,0 +1,10 @@
+/* Stand-in for cocos2d-android (engine and renderer, not rebuilt here): nothing is drawn. */
+package org.cocos2d.layers;
+
+import org.cocos2d.nodes.CCNode;
+
+public class CCScene extends CCNode {
+	public static CCScene node_2() {
+		return new CCScene();
+	}
+}

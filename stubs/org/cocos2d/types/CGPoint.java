@@ -1,0 +1,13 @@
+/* Stand-in for cocos2d-android (engine and renderer, not rebuilt here): nothing is drawn. */
+package org.cocos2d.types;
+
+public class CGPoint {
+	public float x, y;
+
+	public static CGPoint ccp(float x, float y) {
+		CGPoint p = new CGPoint();
+		p.x = x;
+		p.y = y;
+		return p;
+	}
+}
