@@ -45,9 +45,10 @@ public class GameServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String body = "<html><body><h1>Game</h1></body></html>";
+		String path = exchange.getRequestURI().getPath().substring(1);
+		Map<String, String> fields = null;
 		if ("POST".equals(exchange.getRequestMethod())) {
-			String path = exchange.getRequestURI().getPath().substring(1);
-			Map<String, String> fields = new LinkedHashMap<>();
+			fields = new LinkedHashMap<>();
 			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			for (String pair : form.split("&")) {
 				String[] field = pair.split("=", 2);
@@ -57,12 +58,14 @@ public class GameServer implements HttpHandler {
 				}
 			}
 			System.out.println("[game server] " + path + " " + fields);
-			reports(path).add(fields);
 			body = "OK";
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(200, bytes.length);
 		exchange.getResponseBody().write(bytes);
 		exchange.close();
+		if (fields != null) {
+			reports(path).add(fields);
+		}
 	}
 }

@@ -301,7 +301,7 @@ public class Activity3012Test {
 		assertTrue(dialog.isShowing());
 		assertEquals("Retry", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		Thread.sleep(1500);
+		Thread.sleep(1000);
 		idle(0);
 		assertEquals(0, shadowOf(webview).getReloadInvocations());
 		for (int i = 0; i < 50 && shadowOf(webview).getReloadInvocations() == 0; i++) {
