@@ -29,6 +29,7 @@ import com.google.android.gcm.GCMRegistrar;
 
 import gameserver.GameServer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
@@ -240,7 +241,7 @@ public class Activity3012Test {
 		assertEquals(View.GONE, visibility(R.id.loadingLayout));
 
 		controller.pause().stop().restart().resume();
-		java.lang.reflect.Field reactiveLayer = Activity3012.class.getDeclaredField("reactiveLayer");
+		Field reactiveLayer = Activity3012.class.getDeclaredField("reactiveLayer");
 		reactiveLayer.setAccessible(true);
 		assertNotNull(reactiveLayer.get(activity));
 		assertEquals(View.VISIBLE, visibility(R.id.loadingLayout));
