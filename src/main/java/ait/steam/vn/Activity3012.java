@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -109,8 +110,8 @@ public class Activity3012 extends Activity {
 		time_zone = Config.getTimezone();
 		system_language = Config.getSystemLanguage();
 		additionalUrl = "?device_id=" + device_id + "&device_os=" + device_os
-				+ "&device_name=" + device_name + "&app_version="
-				+ app_version + "&width=" + Constants.SCREEN_WIDTH
+				+ "&device_name=" + Uri.encode(device_name) + "&app_version="
+				+ Uri.encode(app_version) + "&width=" + Constants.SCREEN_WIDTH
 				+ "&height=" + Constants.SCREEN_HEIGHT;
 	}
 
@@ -249,7 +250,14 @@ public class Activity3012 extends Activity {
 	@Override
 	protected void onStop() {
 		Config.log(TAG, "Stop app");
-		appOnline();
+		// Chay thread thong bao cho server online.
+		Thread threadAppOnline = new Thread() {
+			@Override
+			public void run() {
+				appOnline();
+			}
+		};
+		threadAppOnline.start();
 		CCDirector.sharedDirector().purgeCachedData();
 		CCTextureCache.sharedTextureCache().removeAllTextures();
 		CCDirector.sharedDirector().end();
@@ -429,6 +437,7 @@ public class Activity3012 extends Activity {
 		final CCDirector director = CCDirector.sharedDirector();
 		director.attachInView(mGLSurfaceView);
 		director.setAnimationInterval(1 / 30f);
+		loadingLayout.removeAllViews();
 		loadingLayout.addView(mGLSurfaceView);
 		CCScene scene = CCScene.node_2();
 		if (!isReactive) {
@@ -489,6 +498,7 @@ public class Activity3012 extends Activity {
 		Button btBack = (Button) findViewById(R.id.btback);
 		btBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				webview.addJavascriptInterface(new MyJavaScriptInterface(), "android");
 				webview.loadUrl(Config.URL + additionalUrl);
 				if (menuBack.getVisibility() != View.GONE) 
 					menuBack.setVisibility(View.GONE);
@@ -543,7 +553,7 @@ public class Activity3012 extends Activity {
 							}
 						}
 						catch (Exception e) {
-							
+							e.printStackTrace();
 						}
 						Config.log("devlog", "user_id: " +user_id);
 					} catch (MalformedURLException e) {
@@ -587,6 +597,12 @@ public class Activity3012 extends Activity {
 				&& menuBack.getVisibility() != View.GONE) {
 				menuBack.setVisibility(View.GONE);
 			}
+			// Chi trang cua game moi duoc goi cau noi "android".
+			if (isAppPage(url)) {
+				view.addJavascriptInterface(new MyJavaScriptInterface(), "android");
+			} else {
+				view.removeJavascriptInterface("android");
+			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
 
@@ -624,11 +640,11 @@ public class Activity3012 extends Activity {
 					.setNeutralButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Timer t = new Timer();
+							final Timer t = new Timer();
 							TimerTask task = new TimerTask() {
 								@Override
 								public void run() {
-									
+									t.cancel();
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {

@@ -217,6 +217,7 @@ public class ReactiveLayer extends CCLayer {
 		// steps of 2, so it lands there within 45 ticks.
 		if (isStop && omega % 90 == 0) {
 			unschedule("rotate");
+			circle.setRotation(omega);
 			highlight.stopAllActions();
 			highlight.setVisible(false);
 			circleCenter4Color.setVisible(false);

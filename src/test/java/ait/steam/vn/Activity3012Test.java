@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import gameserver.GameServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 import java.util.TimeZone;
@@ -209,6 +211,17 @@ public class Activity3012Test {
 		long startTime = Long.parseLong(report.get("start_time"));
 		long endTime = Long.parseLong(report.get("end_time"));
 		assertTrue(startTime > 0 && startTime <= before && endTime >= before);
+
+		// A server that doesn't answer holds up no screen: onStop returns at once.
+		controller.restart().start().resume();
+		server.next("app_register", 5000);
+		try (ServerSocket silent = new ServerSocket(0)) {
+			Config.URL = "http://localhost:" + silent.getLocalPort() + "/";
+			before = System.currentTimeMillis();
+			controller.pause().stop();
+			assertTrue(System.currentTimeMillis() - before < 1000);
+			assertTrue(loggedSoon("Ko check duoc internet"));
+		}
 	}
 
 	// Job 5
@@ -245,6 +258,7 @@ public class Activity3012Test {
 		reactiveLayer.setAccessible(true);
 		assertNotNull(reactiveLayer.get(activity));
 		assertEquals(View.VISIBLE, visibility(R.id.loadingLayout));
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.loadingLayout)).getChildCount());
 		assertEquals(GAME_PAGE, shadowOf(webview).getLastLoadedUrl());
 		pageLoaded(GAME_PAGE);
 		idle(5000);
@@ -256,6 +270,9 @@ public class Activity3012Test {
 	public void outsidePagesShowTheTopBarAndBackGoesHome() {
 		startAndOpenGame();
 		String outside = "http://other.site/page";
+		// Its script gets no bridge.
+		client().shouldOverrideUrlLoading(webview, outside);
+		assertNull(shadowOf(webview).getJavascriptInterface("android"));
 		client().onPageStarted(webview, outside, null);
 		assertEquals(View.VISIBLE, visibility(R.id.progressBar));
 		client().onPageFinished(webview, outside);
@@ -265,6 +282,7 @@ public class Activity3012Test {
 
 		activity.findViewById(R.id.btback).performClick();
 		assertEquals(GAME_PAGE, shadowOf(webview).getLastLoadedUrl());
+		assertNotNull(shadowOf(webview).getJavascriptInterface("android"));
 		assertEquals(View.GONE, visibility(R.id.topmenu));
 
 		// A game page: no progress bar, and going there hides the bar.
