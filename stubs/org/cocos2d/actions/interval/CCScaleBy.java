@@ -11,7 +11,7 @@ public class CCScaleBy extends CCAction {
 		this.scale = scale;
 	}
 
-	public static CCScaleBy action_3(float duration, float scale) {
+	public static CCScaleBy action(float duration, float scale) {
 		return new CCScaleBy(duration, scale);
 	}
 }

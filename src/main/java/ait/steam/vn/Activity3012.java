@@ -439,7 +439,7 @@ public class Activity3012 extends Activity {
 		director.setAnimationInterval(1 / 30f);
 		loadingLayout.removeAllViews();
 		loadingLayout.addView(mGLSurfaceView);
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		if (!isReactive) {
 			layer = new LoadingLayer();
 			layer.setOnOpenGameListener(new LoadingLayer.OnOpenGameListener() {

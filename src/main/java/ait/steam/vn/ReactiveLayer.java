@@ -178,16 +178,16 @@ public class ReactiveLayer extends CCLayer {
 	public void afterSand(float dt) {
 		// Unscheduled first so this setup runs once.
 		unschedule("afterSand");
-		CCFadeIn sandIn = CCFadeIn.action_3(2.0f);
-		CCFadeOut sandOut = CCFadeOut.action_3(2.0f);
+		CCFadeIn sandIn = CCFadeIn.action(2.0f);
+		CCFadeOut sandOut = CCFadeOut.action(2.0f);
 		sand.runAction(sandOut);
 		sandActive.runAction(sandIn);
 
 		// Multiplies the 0.8 starting factor, ending at 1.76 × SCALEMAX.
-		CCScaleBy scaleAnimation = CCScaleBy.action_3(2.0f, 2.2f);
+		CCScaleBy scaleAnimation = CCScaleBy.action(2.0f, 2.2f);
 		circleCenter4Color.runAction(scaleAnimation);
 
-		CCFadeIn highlightAni = CCFadeIn.action_3(2.0f);
+		CCFadeIn highlightAni = CCFadeIn.action(2.0f);
 		circleCenterHighLight.runAction(highlightAni);
 
 		CCMoveTo moveRight = CCMoveTo.action(3, CGPoint.ccp(100 * Constants.SCALEX, 0));
