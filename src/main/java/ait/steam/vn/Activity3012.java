@@ -657,12 +657,12 @@ public class Activity3012 extends Activity {
 							t.schedule(task, 2000);
 						}
 					});
-			AlertDialog dlgExit = adb.create();
-			dlgExit.setTitle(getString(R.string.confirm));
-			dlgExit.setIcon(R.drawable.icon);
-			dlgExit.setCancelable(false);
+			AlertDialog dlgError = adb.create();
+			dlgError.setTitle(getString(R.string.confirm));
+			dlgError.setIcon(R.drawable.icon);
+			dlgError.setCancelable(false);
 			
-			dlgExit.show();
+			dlgError.show();
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 
