@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of ../shared/GUIDE.md, through Activity3012 as the app joins it, against the game-server stand-in. */
+/** Activity3012 as the app joins it, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity3012Test {
 	private static final String DEVICE_ID = "0123456789abcdef";
@@ -127,7 +127,7 @@ public class Activity3012Test {
 		return logged("devlog", message);
 	}
 
-	// Job 1: the loading screen is up and the game's URL carries the device's fields.
+	// The loading screen is up and the game's URL carries the device's fields.
 	@Test
 	public void startLoadsTheGameUrlBehindTheLoadingScreen() {
 		start();
@@ -141,7 +141,6 @@ public class Activity3012Test {
 		assertEquals(View.VISIBLE, visibility(R.id.loadingLayout));
 	}
 
-	// Job 2
 	@Test
 	public void firstFinishedPageHandsOffToTheGame() {
 		startAndOpenGame();
@@ -161,7 +160,6 @@ public class Activity3012Test {
 		assertEquals(View.GONE, visibility(R.id.loadingLayout));
 	}
 
-	// Job 3
 	@Test
 	public void installReportCarriesTheDeviceFields() throws Exception {
 		start();
@@ -197,7 +195,6 @@ public class Activity3012Test {
 		assertTrue(loggedSoon("Ko check duoc internet"));
 	}
 
-	// Job 4
 	@Test
 	public void stopSendsTheSessionReport() throws Exception {
 		startAndOpenGame();
@@ -224,7 +221,6 @@ public class Activity3012Test {
 		}
 	}
 
-	// Job 5
 	@Test
 	public void pushRegistersOnceAndSendsTheStoredId() throws Exception {
 		start();
@@ -243,7 +239,7 @@ public class Activity3012Test {
 		assertEquals("stored-id", server.next("app_register", 5000).get("token_id"));
 	}
 
-	// Job 6, and its rule: coming back from Facebook sign-in keeps the game as it is.
+	// Coming back from Facebook sign-in keeps the game as it is.
 	@Test
 	public void comingBackReloadsWithTheReactiveLayerUnlessFromFacebook() throws Exception {
 		startAndOpenGame();
@@ -265,7 +261,6 @@ public class Activity3012Test {
 		assertEquals(View.GONE, visibility(R.id.loadingLayout));
 	}
 
-	// Job 7
 	@Test
 	public void outsidePagesShowTheTopBarAndBackGoesHome() {
 		startAndOpenGame();
@@ -305,7 +300,6 @@ public class Activity3012Test {
 		assertFalse(cookies.hasCookies());
 	}
 
-	// Job 8
 	@Test
 	public void loadErrorShowsTheErrorAndRetryReloads() throws Exception {
 		start();
@@ -334,7 +328,6 @@ public class Activity3012Test {
 		assertEquals(View.GONE, visibility(R.id.loadingLayout));
 	}
 
-	// Job 9
 	@Test
 	public void backKeyAsksBeforeLeaving() {
 		start();
@@ -348,7 +341,6 @@ public class Activity3012Test {
 		assertFalse(activity.isFinishing());
 	}
 
-	// Job 10
 	@Test
 	public void facebookSignInIsHandedOnlyToTheGamePage() throws Exception {
 		startAndOpenGame();
@@ -367,7 +359,6 @@ public class Activity3012Test {
 				&& js.contains("\"platform\":\"facebook\""));
 	}
 
-	// Job 11
 	@Test
 	public void chooserSwitchesServersAndClears() throws Exception {
 		start();
@@ -402,7 +393,6 @@ public class Activity3012Test {
 		}
 	}
 
-	// Job 12
 	@Test
 	public void pauseHoldsTheLoadingScreenAndResumeGoesOn() {
 		start();
